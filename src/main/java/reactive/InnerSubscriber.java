@@ -147,9 +147,9 @@ public final class InnerSubscriber extends AtomicReference implements SourceSubs
                         this.queue = q;
                     }
                     // A failed offer means upstream sent more than the prefetch it was asked for.
+                    // This thread holds the work counter, so it goes on below to drain the error.
                     if (!q.offer(t)) {
                         p.onError(new QueueOverflowException("Inner queue full?!"));
-                        return;
                     }
                 }
                 // If other signals arrived during emission, this thread keeps draining for them.

@@ -1,0 +1,4 @@
+package configqueue;
+
+public interface SettingsTarget {
+}

@@ -1,0 +1,7 @@
+package disposables;
+
+public interface DisposableResource {
+    void cancel();
+
+    boolean isDisposed();
+}

@@ -1,0 +1,7 @@
+package errors;
+
+public final class QueueOverflowException extends RuntimeException {
+    public QueueOverflowException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package flow;
+
+import async.ContinuationHandle;
+
+public interface ValueCollector {
+    Object accept(Object value, ContinuationHandle continuation);
+}

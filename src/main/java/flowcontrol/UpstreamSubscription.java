@@ -1,0 +1,7 @@
+package flowcontrol;
+
+public interface UpstreamSubscription {
+    void request(long n);
+
+    void cancel();
+}

@@ -1,0 +1,6 @@
+package lang;
+
+// The single result that stands for "no value".
+public enum VoidResult {
+    INSTANCE
+}

@@ -1,0 +1,5 @@
+package operationqueue;
+
+public final class ClientOperationQueue {
+    public final EntryQueue operationQueue = new EntryQueue();
+}

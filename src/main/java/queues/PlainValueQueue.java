@@ -1,0 +1,4 @@
+package queues;
+
+public interface PlainValueQueue extends ValueQueue {
+}

@@ -1,0 +1,6 @@
+package replies;
+
+import messaging.BinaryReply;
+
+public interface ReplyHandle extends BinaryReply {
+}

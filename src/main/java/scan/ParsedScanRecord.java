@@ -1,0 +1,8 @@
+package scan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ParsedScanRecord {
+    public final List serviceSolicitationUuids = new ArrayList();
+}

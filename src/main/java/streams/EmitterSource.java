@@ -1,0 +1,7 @@
+package streams;
+
+import emitters.OperationEmitter;
+
+public interface EmitterSource {
+    void enqueue(OperationEmitter emitter);
+}

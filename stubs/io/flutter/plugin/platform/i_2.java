@@ -1,0 +1,18 @@
+// A plain stand-in for one of the Flutter engine's platform view controllers, which can't be had here.
+package io.flutter.plugin.platform;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class i_2 {
+    public final EventSinkHolder h = new EventSinkHolder();
+    public final Set<Integer> ids = new HashSet<>();
+
+    public void k(int id) {
+        this.ids.add(id);
+    }
+
+    public void h() {
+        this.ids.clear();
+    }
+}
