@@ -40,17 +40,12 @@ import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.ReentrantLock;
 
 import lockfree.LinkedNode;
 
-import logging.LogUtil;
-
 import messaging.BinaryReply;
-import messaging.MessageCodec;
 import messaging.MessageHandler;
 import messaging.ReplyListener;
 
@@ -103,7 +98,7 @@ public final class ScanRecordHandler implements EmitterSource, ScanRecordData, M
             // Head and tail start out on the same empty node.
             LinkedNode node = new LinkedNode();
             ((AtomicReference) this.secondary).lazySet(node);
-            LinkedNode previous = (LinkedNode) ((AtomicReference) this.primary).getAndSet(node);
+            ((AtomicReference) this.primary).getAndSet(node);
             return;
         }
         this.primary = new PendingQueue();
@@ -156,14 +151,14 @@ public final class ScanRecordHandler implements EmitterSource, ScanRecordData, M
     public final void dispatch(Object obj) {
         switch (this.kind) {
             case 11:
-                ((ConcurrentLinkedQueue) ((ConfigurationQueue) this.secondary).pending).remove(this.primary);
-                if (!((ConcurrentLinkedQueue) ((ConfigurationQueue) this.secondary).pending).isEmpty()) {
+                ((ConfigurationQueue) this.secondary).pending.remove(this.primary);
+                if (!((ConfigurationQueue) this.secondary).pending.isEmpty()) {
                     Log.e("SettingsChannel", "The queue becomes empty after removing config generation " + ((ConfigGeneration) this.primary).generation);
                     return;
                 }
                 return;
             default:
-                ((BinaryReply) this.primary).reply(((MessageCodec) ((BasicChannel) ((ScanRecordHandler) this.secondary).secondary).codec).encodeMessage(obj));
+                ((BinaryReply) this.primary).reply(((BasicChannel) ((ScanRecordHandler) this.secondary).secondary).codec.encodeMessage(obj));
                 return;
         }
     }
@@ -233,13 +228,12 @@ public final class ScanRecordHandler implements EmitterSource, ScanRecordData, M
                         break;
                 }
                 BleOperation operation = (BleOperation) this.primary;
-                char[] chars = LogUtil.chars;
                 // Checking the level first skips the formatting when debug logging is off. The
                 // identity hash tells apart operations of the same class.
-                if (BleLog.isLoggable(3)) {
+                if (BleLog.isLoggable(Log.DEBUG)) {
                     BleLog.debug("QUEUED   %s(%d)", operation.getClass().getSimpleName(), System.identityHashCode(operation));
                 }
-                ((PriorityBlockingQueue) ((ClientOperationQueue) this.secondary).operationQueue.entries).add(entry);
+                ((ClientOperationQueue) this.secondary).operationQueue.entries.add(entry);
                 return;
             }
             default: {
@@ -257,11 +251,10 @@ public final class ScanRecordHandler implements EmitterSource, ScanRecordData, M
                         break;
                 }
                 BleOperation operation = (BleOperation) this.primary;
-                char[] chars = LogUtil.chars;
-                if (BleLog.isLoggable(3)) {
+                if (BleLog.isLoggable(Log.DEBUG)) {
                     BleLog.debug("QUEUED   %s(%d)", operation.getClass().getSimpleName(), System.identityHashCode(operation));
                 }
-                ((PriorityBlockingQueue) ((ConnectionOperationQueue) this.secondary).operationQueue.entries).add(entry);
+                ((ConnectionOperationQueue) this.secondary).operationQueue.entries.add(entry);
                 return;
             }
         }
@@ -271,7 +264,7 @@ public final class ScanRecordHandler implements EmitterSource, ScanRecordData, M
     public final List getServiceSolicitationUuids() {
         // ScanRecord has getServiceSolicitationUuids only from API 29. Older devices parse the raw
         // record bytes with the parser in secondary.
-        return Build.VERSION.SDK_INT >= 29 ? ((ScanRecord) this.primary).getServiceSolicitationUuids() : ((ScanRecordParser) this.secondary).parse(((ScanRecord) this.primary).getBytes()).serviceSolicitationUuids;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? ((ScanRecord) this.primary).getServiceSolicitationUuids() : ((ScanRecordParser) this.secondary).parse(((ScanRecord) this.primary).getBytes()).serviceSolicitationUuids;
     }
 
     @Override
@@ -306,7 +299,7 @@ public final class ScanRecordHandler implements EmitterSource, ScanRecordData, M
         // Only one thread may poll at a time, because the consumer end is advanced with lazySet
         // and not a compare-and-set.
         LinkedNode current = (LinkedNode) ((AtomicReference) this.secondary).get();
-        LinkedNode next = (LinkedNode) current.get();
+        LinkedNode next = current.get();
         if (next != null) {
             Object value = next.value;
             // Clearing the value keeps the node that becomes the consumer end from holding the
@@ -319,7 +312,7 @@ public final class ScanRecordHandler implements EmitterSource, ScanRecordData, M
         } else {
             // A producer has swapped the head but not linked the node yet.
             do {
-                next = (LinkedNode) current.get();
+                next = current.get();
             } while (next == null);
             Object value = next.value;
             next.value = null;
@@ -359,9 +352,9 @@ public final class ScanRecordHandler implements EmitterSource, ScanRecordData, M
     @Override
     public final void handleMessage(ByteBuffer buffer, ReplyHandle reply) {
         try {
-            ((MessageHandlerAdapter) this.primary).onMessage(((MessageCodec) ((BasicChannel) this.secondary).codec).decodeMessage(buffer), new ScanRecordHandler(this, reply, 12));
+            ((MessageHandlerAdapter) this.primary).onMessage(((BasicChannel) this.secondary).codec.decodeMessage(buffer), new ScanRecordHandler(this, reply, 12));
         } catch (RuntimeException e) {
-            Log.e("BasicMessageChannel#" + ((String) ((BasicChannel) this.secondary).name), "Failed to handle message", e);
+            Log.e("BasicMessageChannel#" + ((BasicChannel) this.secondary).name, "Failed to handle message", e);
             // A handler or decoding failure still sends a null reply, so the sender receives an
             // answer.
             reply.reply(null);
