@@ -36,25 +36,19 @@ public final class EngineComponents {
             engineComponents.executor = executorService;
             EngineLoader loader = engineComponents.engine;
             if (loader == null) {
-                FlutterJNI flutterJni = new FlutterJNI();
-                ExecutorService exec = engineComponents.executor;
-                EngineLoader engine = new EngineLoader();
-                engine.initialized = false;
-                engine.flutterJni = flutterJni;
+                loader = new EngineLoader();
+                loader.initialized = false;
+                loader.flutterJni = new FlutterJNI();
                 // The loader shares the executor held by these components.
-                engine.executor = exec;
-                loader = engine;
+                loader.executor = engineComponents.executor;
             }
-            EngineLoader resolvedLoader = loader;
-            ComponentFactory resolvedFactory = engineComponents.dispatcher;
-            ExecutorService resolvedExecutor = engineComponents.executor;
             // The first object only collects the parts; a second instance receives them and
             // becomes the singleton.
-            EngineComponents instance2 = new EngineComponents();
-            instance2.engine = resolvedLoader;
-            instance2.dispatcher = resolvedFactory;
-            instance2.executor = resolvedExecutor;
-            instance = instance2;
+            EngineComponents singleton = new EngineComponents();
+            singleton.engine = loader;
+            singleton.dispatcher = engineComponents.dispatcher;
+            singleton.executor = engineComponents.executor;
+            instance = singleton;
         }
         return instance;
     }

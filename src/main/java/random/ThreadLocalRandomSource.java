@@ -10,7 +10,6 @@ public final class ThreadLocalRandomSource extends PlatformRandom {
     public final Random getRandom() {
         // Looked up on every call rather than cached, so each calling thread uses its own
         // generator.
-        ThreadLocalRandom current = ThreadLocalRandom.current();
-        return current;
+        return ThreadLocalRandom.current();
     }
 }
