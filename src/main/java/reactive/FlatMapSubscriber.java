@@ -34,7 +34,7 @@ public final class FlatMapSubscriber extends AtomicInteger implements SourceSubs
     public final int bufferSize;
     public final ErrorCollector errors = new ErrorCollector();
     public final AtomicLong requested = new AtomicLong();
-    public final AtomicReference subscribers = new AtomicReference(new InnerSubscriber[0]);
+    public final AtomicReference<InnerSubscriber[]> subscribers = new AtomicReference<>(new InnerSubscriber[0]);
     public UpstreamSubscription upstream;
     public volatile boolean done;
     public volatile boolean cancelled;
@@ -82,7 +82,7 @@ public final class FlatMapSubscriber extends AtomicInteger implements SourceSubs
             this.done = true;
             if (!this.delayErrors) {
                 this.upstream.cancel();
-                for (InnerSubscriber inner : (InnerSubscriber[]) this.subscribers.getAndSet(TERMINATED)) {
+                for (InnerSubscriber inner : this.subscribers.getAndSet(TERMINATED)) {
                     inner.cancel();
                 }
             }
@@ -131,7 +131,7 @@ public final class FlatMapSubscriber extends AtomicInteger implements SourceSubs
             }
             long r = this.requested.get();
             long e = 0L;
-            for (InnerSubscriber inner : (InnerSubscriber[]) this.subscribers.get()) {
+            for (InnerSubscriber inner : this.subscribers.get()) {
                 // done is read before the queue, so a done inner with an empty queue has ended.
                 boolean d = inner.done;
                 ValueQueue q = inner.queue;
@@ -157,7 +157,7 @@ public final class FlatMapSubscriber extends AtomicInteger implements SourceSubs
             if (e != 0L && r != Long.MAX_VALUE) {
                 this.requested.addAndGet(-e);
             }
-            if (this.done && ((InnerSubscriber[]) this.subscribers.get()).length == 0) {
+            if (this.done && this.subscribers.get().length == 0) {
                 // With delayErrors, the collected errors go downstream only now.
                 Throwable ex = this.errors.terminate();
                 if (ex == null) {
@@ -178,7 +178,7 @@ public final class FlatMapSubscriber extends AtomicInteger implements SourceSubs
     // inner array means an error cancelled everything, and that error goes downstream at once.
     final boolean checkTerminated() {
         if (this.cancelled) {
-            for (InnerSubscriber inner : (InnerSubscriber[]) this.subscribers.getAndSet(TERMINATED)) {
+            for (InnerSubscriber inner : this.subscribers.getAndSet(TERMINATED)) {
                 inner.cancel();
                 if (inner.queue != null) {
                     inner.queue.clear();
@@ -195,7 +195,7 @@ public final class FlatMapSubscriber extends AtomicInteger implements SourceSubs
 
     final boolean add(InnerSubscriber inner) {
         for (;;) {
-            InnerSubscriber[] a = (InnerSubscriber[]) this.subscribers.get();
+            InnerSubscriber[] a = this.subscribers.get();
             if (a == TERMINATED) {
                 inner.cancel();
                 return false;
@@ -212,7 +212,7 @@ public final class FlatMapSubscriber extends AtomicInteger implements SourceSubs
         // Nothing is taken out of an empty array or TERMINATED.
         InnerSubscriber[] a;
         do {
-            a = (InnerSubscriber[]) this.subscribers.get();
+            a = this.subscribers.get();
         } while (a.length != 0 && !this.subscribers.compareAndSet(a, Arrays.stream(a).filter(x -> x != inner).toArray(InnerSubscriber[]::new)));
     }
 }

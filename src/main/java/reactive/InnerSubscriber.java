@@ -22,7 +22,7 @@ import support.ErrorReporter;
 /**
  * The referenced value is the upstream subscription; CANCELLED marks disposal.
  */
-public final class InnerSubscriber extends AtomicReference implements SourceSubscriber, DisposableResource {
+public final class InnerSubscriber extends AtomicReference<UpstreamSubscription> implements SourceSubscriber, DisposableResource {
 
     public final long id;
 
@@ -54,19 +54,19 @@ public final class InnerSubscriber extends AtomicReference implements SourceSubs
     public final void onSubscribe(UpstreamSubscription s) {
         if (SubscriptionState.setOnce(this, s)) {
             if (s instanceof FusibleSubscription) {
-                FusibleSubscription qd = (FusibleSubscription) s;
-                int m = qd.requestFusion(7);
+                FusibleSubscription fusible = (FusibleSubscription) s;
+                int m = fusible.requestFusion(7);
                 // In mode 1 the queue already holds every value, so the inner is done at once and
                 // nothing is requested.
                 if (m == 1) {
                     this.fusionMode = m;
-                    this.queue = qd;
+                    this.queue = fusible;
                     this.done = true;
                     this.parent.drain();
                     return;
                 } else if (m == 2) {
                     this.fusionMode = m;
-                    this.queue = qd;
+                    this.queue = fusible;
                 }
             }
             s.request(this.prefetch);
@@ -85,7 +85,7 @@ public final class InnerSubscriber extends AtomicReference implements SourceSubs
             long p = this.emitted + n;
             if (p >= this.limit) {
                 this.emitted = 0L;
-                ((UpstreamSubscription) get()).request(p);
+                get().request(p);
                 return;
             }
             this.emitted = p;
@@ -115,7 +115,7 @@ public final class InnerSubscriber extends AtomicReference implements SourceSubs
                 // Without delayErrors, the first error cancels the outer source and every inner,
                 // and leaves TERMINATED in place of the inner array.
                 p.upstream.cancel();
-                InnerSubscriber[] inners = (InnerSubscriber[]) p.subscribers.getAndSet(FlatMapSubscriber.TERMINATED);
+                InnerSubscriber[] inners = p.subscribers.getAndSet(FlatMapSubscriber.TERMINATED);
                 for (InnerSubscriber inner : inners) {
                     inner.cancel();
                 }
@@ -157,12 +157,12 @@ public final class InnerSubscriber extends AtomicReference implements SourceSubs
                     return;
                 }
             } else {
-                ValueQueue q2 = this.queue;
-                if (q2 == null) {
-                    q2 = new BoundedQueue(p.bufferSize);
-                    this.queue = q2;
+                ValueQueue q = this.queue;
+                if (q == null) {
+                    q = new BoundedQueue(p.bufferSize);
+                    this.queue = q;
                 }
-                if (!q2.offer(t)) {
+                if (!q.offer(t)) {
                     p.onError(new QueueOverflowException("Inner queue full?!"));
                     return;
                 } else if (p.getAndIncrement() != 0) {
