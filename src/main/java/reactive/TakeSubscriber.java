@@ -13,16 +13,16 @@ import subscriptions.SubscriptionState;
 
 import support.ErrorReporter;
 
-// Succeeds with the element at position limit, or fails with NoSuchElementException if the source ends first.
+// Succeeds with the element at position index, or fails with NoSuchElementException if the source ends first.
 public final class TakeSubscriber implements SourceSubscriber, DisposableResource {
 
-    /**
-     * limit is a zero-based index: 0 takes the first element and 2 the third. A negative limit
-     * never matches, so the result is NoSuchElementException on completion.
-     */
     public final ResultObserver downstream;
 
-    public final long limit;
+    /**
+     * index is zero-based: 0 takes the first element and 2 the third. A negative index
+     * never matches, so the result is NoSuchElementException on completion.
+     */
+    public final long index;
 
     public UpstreamSubscription upstream;
 
@@ -32,7 +32,7 @@ public final class TakeSubscriber implements SourceSubscriber, DisposableResourc
 
     public TakeSubscriber(ResultObserver observer, long index) {
         this.downstream = observer;
-        this.limit = index;
+        this.index = index;
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class TakeSubscriber implements SourceSubscriber, DisposableResourc
             return;
         }
         long current = this.produced;
-        if (current == this.limit) {
+        if (current == this.index) {
             this.done = true;
             // Upstream is cancelled before onSuccess, so no further elements arrive after the
             // result.
