@@ -20,8 +20,6 @@ public final class ErrorCollector {
     // Takes the collected error, null if there is none.
     public final synchronized Throwable terminate() {
         this.terminated = true;
-        Throwable error = this.error;
-        this.error = null;
-        return error;
+        return this.error;
     }
 }
